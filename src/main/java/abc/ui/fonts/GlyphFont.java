@@ -1,0 +1,51 @@
+package abc.ui.fonts;
+
+import music.Clef;
+import music.Glyph;
+import music.StemDirection;
+
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**Maps music symbols to the characters of a glyph font. */
+ public interface GlyphFont extends Serializable, Cloneable
+{
+  public Font  loadFont()
+                     throws FontFormatException, IOException;
+
+
+  public String fontName();
+
+  public char accidentalGlyph(final StemDirection    _type);
+
+  public char    noteheadGlyph( final Clef _t );
+
+  public char ornamentGlyph(final Glyph _a );
+
+  public char ornamentGlyph(final Glyph _a, final boolean _abovestaff);
+
+  public char altValueGlyph( final short _value );
+
+  public char valueGlyph(final short     _a);
+
+  public char defaultGlyph();
+
+  public char sizedValueGlyph(final short  _a);
+
+  public char beamedValueGlyph(final short     _a);
+
+  public char flaggedValueGlyph(final short     _a);
+
+  public char tremoloValueGlyph(final short     _a);
+
+  public char dynamicGlyph(final byte     _dl);
+
+  public char[] baseNumerals( final int _nr);
+
+  public char[] altNumerals(final int     _nr);
+
+  /* Glyph for a decoration index */
+  public char decorationGlyph(final int _abcvalue );
+}

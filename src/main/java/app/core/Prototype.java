@@ -1,0 +1,17 @@
+package app.core;
+
+import music.Glyph2;
+import music.MusicElement;
+
+/**A music element that can be cloned. */
+ public final class Prototype extends MusicElement implements Glyph2,
+                                                              Cloneable
+{
+  public Prototype( final String _name ) {}
+
+  @Override public final Object clone()
+                     throws CloneNotSupportedException
+  {
+    return super.clone();
+  }
+}
