@@ -1,7 +1,7 @@
 package app.core;
 
-import music.Glyph2;
-import music.MusicElement;
+import dt.Glyph2;
+import dt.MusicElement;
 
 /**A music element that can be cloned. */
  public final class Prototype extends MusicElement implements Glyph2,

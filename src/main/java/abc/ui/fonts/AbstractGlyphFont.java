@@ -1,6 +1,6 @@
 package abc.ui.fonts;
 
-import music.Glyph;
+import dt.Glyph;
 
 import java.io.Serializable;
 

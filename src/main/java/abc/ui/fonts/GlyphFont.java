@@ -1,8 +1,8 @@
 package abc.ui.fonts;
 
-import music.Clef;
-import music.Glyph;
-import music.StemDirection;
+import dt.Clef;
+import dt.Glyph;
+import dt.StemDirection;
 
 import java.awt.Font;
 import java.awt.FontFormatException;

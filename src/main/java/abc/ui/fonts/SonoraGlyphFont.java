@@ -1,7 +1,7 @@
 package abc.ui.fonts;
 
-import music.Clef;
-import music.StemDirection;
+import dt.Clef;
+import dt.StemDirection;
 
 import java.awt.Font;
 import java.awt.FontFormatException;

@@ -1,0 +1,7 @@
+package dt;
+
+/**
+ * Starts a new staff line.
+ */
+public class LineBreak extends MusicElement {
+}

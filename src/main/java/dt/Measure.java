@@ -1,0 +1,7 @@
+package dt;
+
+/**
+ * Opens a measure in a series.
+ */
+public class Measure extends MusicElement {
+}

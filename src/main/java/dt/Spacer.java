@@ -1,0 +1,7 @@
+package dt;
+
+/**
+ * Some space between two elements.
+ */
+public class Spacer extends MusicElement {
+}
