@@ -549,7 +549,7 @@ class Composite extends NotationElement implements StemControl
 
 		if (markIndex != -1)
 		{
-			char [] marks = getSymbols ().getMarkChars (markIndex);
+			char [] marks = getSymbols ().baseNumerals (markIndex);
 
 			// adjust text to line positions and chord direction
 			float marksHeight = getStyles ().getOffset (TextStyle.MARK_OFFSET);

@@ -129,7 +129,7 @@ final class KeySignatureView extends NotationElement
 				cancelDirection = previousKey.isSharp () ? StemDirection.SHARP : StemDirection.FLAT;
 
 				int [] indices = cancelDirection == StemDirection.FLAT ? flatIndices : sharpIndices;
-				char n = getSymbols ().getAccidental (StemDirection.NATURAL);
+				char n = getSymbols ().accidentalGlyph (StemDirection.NATURAL);
 				double width = getStaffContext ().getGlyphBounds (n).getWidth ();
 
 				double [] positions;
@@ -180,7 +180,7 @@ final class KeySignatureView extends NotationElement
 			// This adds a natural's width of space without drawing a glyph.
 			if (stage == 2  && key.needsSeparator ())
 			{
-				char n = getSymbols ().getAccidental (StemDirection.NATURAL);
+				char n = getSymbols ().accidentalGlyph (StemDirection.NATURAL);
 				double width = getStaffContext ().getGlyphBounds (n).getWidth ();
 				xCoord += width;
 				this.width += width;
@@ -190,7 +190,7 @@ final class KeySignatureView extends NotationElement
 			{
 				if (accidentals [indices [j]].getKind () == accidentalDirection.getKind ())
 				{
-					char n = getSymbols ().getAccidental (accidentals [indices [j]]);
+					char n = getSymbols ().accidentalGlyph (accidentals [indices [j]]);
 					double width = getStaffContext ().getGlyphBounds (n).getWidth ();
 					glyphs.add (outIndex, new char [] {n});
 					this.positions.add (outIndex, new Point2D.Double (xCoord, positions [j]));

@@ -1,8 +1,8 @@
 package app.score;
 
-import model.BarLine;
-import model.Model;
-import model.MusicElement;
+import dt.BarLine;
+import dt.Model;
+import dt.MusicElement;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -15,7 +15,7 @@ public final class Label extends LabelBase {
 	/**
 	 * Creates a new label for the specified model.
 	 */
-	protected Label(Context graphics, Model model) {
+	protected Label(StaffContext graphics, Model model) {
 		super(graphics, model.getValue(), (byte) 23);
 		this.source = model;
 		
@@ -68,7 +68,7 @@ public final class Label extends LabelBase {
 	}
 	
 	@Override
-	public final MusicElement getElement() {
+	public final MusicElement getNode() {
 		return source;
 	}
 	
@@ -94,13 +94,13 @@ public final class Label extends LabelBase {
 	
 	@Override
 	protected final void layout() {
-	 	Glyph2 glyph = getTarget();
+	 	NotationElement glyph = getTarget();
 		if (glyph == null)
 			return;
 			
 		// bar lines decide the horizontal side
 		if (glyph instanceof ShapeGlyph) {
-			BarLine shape = (BarLine)glyph.getElement();
+			BarLine shape = (BarLine)glyph.getNode();
 			// Only above or below anchors follow the bar line type; side anchors 3 keep their own
 			// horizontal side.
 			if ((verticalAnchor == 4) || (verticalAnchor == 2)
@@ -141,8 +141,8 @@ public final class Label extends LabelBase {
 			
 			case 3 :
 				y = bounds.getCenterY();
-				if (glyph instanceof Note)
-					y = ((Note)glyph).getPosition().getY() - getContext().getAscent() * 0.75;
+				if (glyph instanceof NoteViewBase)
+					y = ((NoteViewBase)glyph).getPosition().getY() - getStaffContext().getAscent() * 0.75;
 					
 				break;
 			
@@ -155,14 +155,14 @@ public final class Label extends LabelBase {
 			case 1 :
 				x = bounds.getMinX();
 				if (horizontalSide == 3)
-					x = bounds.getMinX() - (getContext().getNoteWidth() / 2);
+					x = bounds.getMinX() - (getStaffContext().getNoteWidth() / 2);
 				
 				break;
 			
 			case 3 :
 				x = bounds.getMaxX();
 				if (horizontalSide == 1)
-					x = bounds.getMaxX() + (getContext().getNoteWidth() / 2);
+					x = bounds.getMaxX() + (getStaffContext().getNoteWidth() / 2);
 				
 				break;
 			
@@ -171,6 +171,6 @@ public final class Label extends LabelBase {
 				break;
 		}
 		
-		setOrigin(new Point2D.Double(x, y));
+		setPosition(new Point2D.Double(x, y));
 	}
 }

@@ -1,7 +1,7 @@
 package app.score;
 
-import model.BarLine;
-import model.MusicElement;
+import dt.BarLine;
+import dt.MusicElement;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -11,7 +11,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * A graphic representation of a bar line, drawn with graphics primitives.
  */
-class ShapeGlyph extends Glyph2 {
+class ShapeGlyph extends NotationElement {
 	private double cachedDistance = -1;
 	protected BarLine element = null;
 	private int upperY = -1, circleSize = -1;
@@ -22,30 +22,30 @@ class ShapeGlyph extends Glyph2 {
 	 * Creates a new shape glyph for the specified bar line using the
 	 * specified graphics context.
 	 */
-	public ShapeGlyph(BarLine element, Point2D origin, Context graphics) {
+	public ShapeGlyph(BarLine element, Point2D origin, StaffContext graphics) {
 		super(graphics);
 		this.element = element;
 		setElement(element);
-		setOrigin(origin);
+		setPosition(origin);
 	}
 	
 	@Override
 	public final Rectangle2D getBounds() {
-		return new Rectangle2D.Double(getOrigin().getX(), getOrigin().getY() - getBaseHeight(),
-			computeWidth(), getBaseHeight());
+		return new Rectangle2D.Double(getPosition().getX(), getPosition().getY() - getBaseHeight(),
+			getWidth(), getBaseHeight());
 	}
 	
 	private int getBaseHeight() {
-		return (int)(getContext().getStaffBounds().getHeight());
+		return (int)(getStaffContext().getStaffBounds().getHeight());
 	}
 	
 	@Override
-	public final MusicElement getElement() {
+	public final MusicElement getNode() {
 		return element;
 	}
 	
 	@Override
-	public final double computeWidth() {
+	public final double getWidth() {
 		double extra = 0;
 		double width;
 		switch (element.getType()) {
@@ -89,21 +89,21 @@ class ShapeGlyph extends Glyph2 {
 	}
 	
 	@Override
-	protected final void updateMetrics() {
+	protected final void layout() {
 		int baseHeight = getBaseHeight();
 		// Dots sit at 61% and 40% of the staff height above the origin, which is the staff's
 		// bottom.
-		lowerY = (int)(getOrigin().getY() - (baseHeight * 0.61));
-		upperY = (int)(getOrigin().getY() - (baseHeight * 0.40));
+		lowerY = (int)(getPosition().getY() - (baseHeight * 0.61));
+		upperY = (int)(getPosition().getY() - (baseHeight * 0.40));
 		
-		double noteDim = getContext().getNoteWidth();
+		double noteDim = getStaffContext().getNoteWidth();
 		circleSize = (int)(noteDim * 0.30);
 		stemHeight = (int)(noteDim * 0.5);
 		// Thick bars stay at least 2 pixels and thin strokes at least 1, so small note widths
 		// still draw visible lines.
 		stemHeight = Math.max(2, stemHeight);
 		
-		Context graphics = getContext();
+		StaffContext graphics = getStaffContext();
 		// Called for its effect on the context before the glyph bounds are measured.
 		getFont();
 		lineWidth = (int)(graphics.getGlyphBounds('\uf05c').getWidth());
@@ -115,14 +115,14 @@ class ShapeGlyph extends Glyph2 {
 	}
 	
 	@Override
-	public double paint(Graphics2D g) {
+	public double draw(Graphics2D g) {
 		// initialize
-		super.paint(g);
+		super.draw(g);
 		Color fg = g.getColor();
-		prepareGraphics(g, (byte) -6);
+		drawWithOffset(g, (byte) -6);
 		
 		// paint
-		double hpos = getOrigin().getX();
+		double hpos = getPosition().getX();
 		switch (element.getType()) {
 			case 1 :
 				paintBars(g, hpos);
@@ -167,8 +167,8 @@ class ShapeGlyph extends Glyph2 {
 					
 					// determine height and segment limits
 					int staffLineWidth = getBaseHeight();
-					int lineLowerY = (int)(getOrigin().getY() - staffLineWidth);
-					int lineUpperY = (int)getOrigin().getY();
+					int lineLowerY = (int)(getPosition().getY() - staffLineWidth);
+					int lineUpperY = (int)getPosition().getY();
 					if (span != null) {
 						staffLineWidth = (int)(span.getBottom() - span.getTop());
 						lineLowerY = (int)span.getTop();
@@ -254,7 +254,7 @@ class ShapeGlyph extends Glyph2 {
 		paintAnnotations(g);
 		
 		// Returns the computed width so callers can advance by the glyph's full extent.
-		return computeWidth();
+		return getWidth();
 	}
 	
 	private void paintCircles(Graphics2D g, double hpos) {
@@ -276,7 +276,7 @@ class ShapeGlyph extends Glyph2 {
 	
 	private void paintBars(Graphics2D g, double hpos) {
 		int baseHeight = getBaseHeight();
-		g.fillRect((int)hpos, (int)(getOrigin().getY() - baseHeight),
+		g.fillRect((int)hpos, (int)(getPosition().getY() - baseHeight),
 			stemHeight, baseHeight);
 		
 		Span span = getStaff().getLinkedSpan();
@@ -289,7 +289,7 @@ class ShapeGlyph extends Glyph2 {
 		
 	private void paintStrokes(Graphics2D g, double hpos) {
 		int baseHeight = getBaseHeight();
-		g.fillRect((int)hpos, (int)(getOrigin().getY() - baseHeight),
+		g.fillRect((int)hpos, (int)(getPosition().getY() - baseHeight),
 			lineWidth, baseHeight);
 		
 		Span span = getStaff().getLinkedSpan();

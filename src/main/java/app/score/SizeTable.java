@@ -1,10 +1,10 @@
 package app.score;
 
-import model.Chart;
-import model.CompositeGlyph;
-import model.Glyph;
-import model.Rest;
-import model.StaffSystem;
+import dt.Component;
+import dt.CompositeGlyph;
+import dt.NoteHead;
+import dt.Series;
+import tune.Tune;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -52,21 +52,21 @@ public final class SizeTable implements Serializable {
 	 * @param c the chart to update
 	 * @param graphics the graphics context
 	 */
-	protected final void update(Chart c, Context graphics) {
+	protected final void update(Tune c, StaffContext graphics) {
 		setScale(size, adjustment);
 		
 		if (size != -1) {
 			double OPTIMAL_STAFF_LINE_DISTANCE = 11;
 			double optimum =
-				((OPTIMAL_STAFF_LINE_DISTANCE/graphics.getLineDistance()) * 100) - 100;
+				((OPTIMAL_STAFF_LINE_DISTANCE/graphics.getLineSpacing()) * 100) - 100;
 			int oldAdjustment = adjustment;
 			setScale(size, adjustment - (int)(optimum));
 			// Restores the logical adjustment so the next update starts from the same base rather
 			// than compounding the line-distance correction.
 			adjustment = oldAdjustment;
 			
-			StaffSystem s = c.getSystem();
-			Rest master = s.getMaster();
+			Series s = c.getSeries();
+			NoteHead master = s.getMaster();
 			short top = (master != null) ? master.getDuration() : 48;
 			// Only a master longer than 48 shifts values; a null master counts as 48 and leaves
 			// the table untouched.
@@ -122,24 +122,24 @@ public final class SizeTable implements Serializable {
 	/**
 	 * Returns the size value of the rest of the specified item.
 	 */
-	protected final double measure(Item item) {
+	protected final double measure(ElementView item) {
 		// a composite uses its last glyph
-		Rest rest = null;
+		NoteHead rest = null;
 		if (item instanceof Composite) {
 			Composite composite = (Composite)item;
-			Glyph largest = composite.glyphs[composite.glyphs.length-1];
+			Component largest = composite.notes[composite.notes.length-1];
 			
 			if (largest instanceof CompositeGlyph)
-				rest = ((CompositeGlyph)largest).getRest();
+				rest = ((CompositeGlyph)largest).getPrimary();
 			else
-				rest = (Rest)largest;
+				rest = (NoteHead)largest;
 		}
 
-		else if (item instanceof Group)
-			rest = ((Group)item).content.getRest();
+		else if (item instanceof ChordView)
+			rest = ((ChordView)item).content.getPrimary();
 		
-		else if (item instanceof Marker)
-			rest = ((Marker)item).rest;
+		else if (item instanceof NoteView)
+			rest = ((NoteView)item).rest;
 		
 		if (rest == null)
 			return 0;

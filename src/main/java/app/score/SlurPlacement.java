@@ -1,8 +1,8 @@
 package app.score;
 
-import glyph.Component;
-import glyph.CompositeGlyph;
-import glyph.Glyph;
+import dt.Component;
+import dt.CompositeGlyph;
+import dt.NoteHead;
 
 import java.awt.geom.FlatteningPathIterator;
 import java.awt.geom.Line2D;
@@ -77,7 +77,7 @@ final class SlurPlacement {
    * @throws InvalidCurveException
    *           when the middle point is neither above nor below both ends.
    */
-  protected SlurPlacement(Point2D[] points, Collection notes, Context context)
+  protected SlurPlacement(Point2D[] points, Collection notes, StaffContext context)
   throws InvalidCurveException {
     // The middle anchor must be strictly above both ends or strictly below both ends; a tie with
     // either end is rejected.
@@ -154,18 +154,18 @@ final class SlurPlacement {
     boolean first = true;
     Iterator notesIterator = notes.iterator();
     while (notesIterator.hasNext()) {
-      Note note = (Note)notesIterator.next();
+      NoteViewBase note = (NoteViewBase)notesIterator.next();
       Component component = (Component)note.getComponent();
 
       short noteId =
         (component instanceof CompositeGlyph ?
-          ((CompositeGlyph)component).getMainGlyph().getId() :
-            ((Glyph)component).getId());
+          ((CompositeGlyph)component).getPrimary().getDuration() :
+            ((NoteHead)component).getDuration());
 
       // Only a plain glyph can report a stem; composite glyphs are always treated as stemless.
       boolean noteHasSteam =
-        (component instanceof Glyph ?
-          ((Glyph)component).hasStem() : false);
+        (component instanceof NoteHead ?
+          ((NoteHead)component).hasStem() : false);
 
       // Only glyph ids below 768 count as note heads.
       if ((noteId < 768) && !noteHasSteam) {

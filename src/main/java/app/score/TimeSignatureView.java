@@ -43,7 +43,7 @@ public final class TimeSignatureView extends NotationElement
 		// Mode 1 and the other modes measure different reference glyphs, matching the glyphs drawn
 		// below. Example: a digit width of 8 gives a width of 24.
 		int referenceGlyph = timeSignature.getMode () == 1 ? 60 :  61;
-		java.awt.geom.Rectangle2D digit = getStaffContext ().getGlyphBounds (getSymbols ().getSymbol (referenceGlyph));
+		java.awt.geom.Rectangle2D digit = getStaffContext ().getGlyphBounds (getSymbols ().decorationGlyph (referenceGlyph));
 		double width = digit.getWidth ()*3;
 		return width;
 	}
