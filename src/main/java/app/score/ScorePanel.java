@@ -189,7 +189,7 @@ public class ScorePanel extends JComponent
 				if (view != null)
 				{
 					add (view);
-					views.put (e, view);
+					views.putIfAbsent (e, view);
 					if (views.get (e.getMeasure ()) instanceof MeasureView)
 					    ((MeasureView)views.get (e.getMeasure ())).add (view);
 				}
@@ -266,7 +266,7 @@ public class ScorePanel extends JComponent
 			double y = start.getY ();
 			for (NoteViewBase note : notes)
 			    y = k < 0 ? Math.min (y, note.getBounds ().getMinY ()) : Math.max (y, note.getBounds ().getMaxY ());
-			Point2D [] points = {start, new Point2D.Double ((start.getX ()+end.getX ())/2.0, y+k*LINE_SPACING), end};
+			Point2D [] points = {start, new Point2D.Double ((start.getX ()+end.getX ())/2.0, y+k*LINE_SPACING/2.0), end};
 			try
 			{
 				SlurPlacement placement = new SlurPlacement (points, notes, first.getStaffContext ());

@@ -196,13 +196,13 @@ public class Orchestra {
     /**
      * Changement du volume du partition à jour
      *
-     * @param volume Volume de la partition  à appliquer {@link Glyph2#setVolume(float)}
+     * @param volume Volume de la partition  à appliquer {@link MidiPlayer#setVolume(float)}
      */
 
     public void setVolume(double volume) {
         // The volume is expected on a 0 to 100 scale and converted to 0 to 1, for example 75
         // becomes 0.75.
-        Glyph2.setVolume((float) (volume/100));
+        player.setVolume((float) (volume/100));
     }
 
     /**
