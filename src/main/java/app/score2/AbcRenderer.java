@@ -2,12 +2,12 @@ package app.score2;
 
 import midi.MidiPlayer;
 
-import notation.BarLine;
-import notation.LineBreak;
-import notation.Measure;
-import notation.MusicElement;
-import notation.Series;
-import notation.Spacer;
+import dt.BarLine;
+import dt.LineBreak;
+import dt.Measure;
+import dt.MusicElement;
+import dt.Series;
+import dt.Spacer;
 
 import tune.AbcParser;
 import tune.Tune;

@@ -2,8 +2,8 @@ package app.score2;
 
 import midi.MidiPlayer;
 
-import notation.MusicElement;
-import notation.Series;
+import dt.MusicElement;
+import dt.Series;
 
 import tune.AbcParser;
 import tune.Tune;
