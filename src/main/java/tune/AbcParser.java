@@ -1,8 +1,24 @@
 package tune;
 
-import dt.*;
+import dt.BarLine;
+import dt.BeamSpan;
+import dt.Clef;
+import dt.Component;
+import dt.CompositeGlyph;
+import dt.KeySignature;
+import dt.Measure;
+import dt.Model;
+import dt.MusicElement;
+import dt.NoteHead;
+import dt.StemDirection;
+import dt.TimeSignature;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 

@@ -3,13 +3,12 @@ package midi;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import dt.CompositeGlyph;
-import dt.NoteHead;
 import javax.sound.midi.MidiUnavailableException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import silent.SilentLine;
+import tune.AbcParser;
 import tune.Tune;
 
 /** Plays through the silent stand-in device of stubs/ (silent.SilentLine counts what it gets). */
@@ -27,17 +26,8 @@ public class MidiPlayerTest {
         player.close();
     }
 
-    /** Built by hand; once tune.AbcParser exists: new AbcParser().parse("X:1\nL:1/4\nK:C\nC E [CEG] z|"). */
     private static Tune tune(int repeats) {
-        Tune tune = new Tune();
-        for (int i = 0; i < repeats; i++) {
-            tune.getSeries().add("1", new NoteHead((byte) 0));
-            tune.getSeries().add("1", new NoteHead((byte) 4));
-            tune.getSeries().add("1", new CompositeGlyph(new NoteHead[] {
-                new NoteHead((byte) 0), new NoteHead((byte) 4), new NoteHead((byte) 7)}));
-            tune.getSeries().add("1", NoteHead.rest((short) 192));
-        }
-        return tune;
+        return new AbcParser().parse("X:1\nL:1/4\nK:C\n" + "C E [CEG] z|".repeat(repeats));
     }
 
     /** Waits until the tune ends by itself, at most the given time; returns the time waited. */
