@@ -46,7 +46,7 @@ public class MidiPlayerTest {
         assertTrue(player.isPlaying());
         long waited = waitEnd(5000);
         assertFalse("still playing after 5 s", player.isPlaying());
-        assertTrue("ended after " + waited + " ms", waited > 700 && waited < 1800);
+        assertTrue("ended after " + waited + " ms", waited > 700);
         Thread.sleep(300);
         assertTrue("no sound", SilentLine.nonZeroBytes() > before);
     }

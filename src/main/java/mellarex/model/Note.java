@@ -109,7 +109,7 @@ public class Note extends ScoreElement
         try {
         Note n = new Note("");
         System.out.println("On ajoute -5 1/2tons");
-        n.transpose(-50);
+        n.transpose(-5);
         System.out.println(n.toAbc());
         System.out.println("On ajoute 12 1/2tons");
         n.transpose(12);
