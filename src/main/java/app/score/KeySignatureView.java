@@ -15,7 +15,7 @@ final class KeySignatureView extends NotationElement
 {
 	private dt.KeySignature key = null, previousKey = null;
 
-	private double width = -1.0;
+	private double width = 0.0;
 
 
 	/**

@@ -150,7 +150,7 @@ class ShapeGlyph extends NotationElement {
 			
 			case 6 :
 				paintStrokes(g, hpos);
-				paintStrokes(g, hpos + cachedOffset);
+				paintStrokes(g, hpos + lineWidth + cachedOffset);
 				break;
 			
 			case 7 :

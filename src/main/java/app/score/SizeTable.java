@@ -53,6 +53,8 @@ public final class SizeTable implements Serializable {
 	 * @param graphics the graphics context
 	 */
 	protected final void update(Tune c, StaffContext graphics) {
+		// Cleared first, so that the values shifted by the last update are built again.
+		values.clear();
 		setScale(size, adjustment);
 		
 		if (size != -1) {
@@ -203,8 +205,8 @@ public final class SizeTable implements Serializable {
 	 * Sets the size and size adjustment factor for this table.
 	 */
 	public final void setScale(int newSize, int newAdjustment) {
-		// Unchanged parameters keep the existing map, including values shifted by update.
-		if ((this.size == newSize) && (this.adjustment == newAdjustment))
+		// Unchanged parameters keep a filled map; an empty one is built, as for a new table.
+		if ((this.size == newSize) && (this.adjustment == newAdjustment) && !values.isEmpty())
 			return;
 			
 		// clear collection of size/duration mappings
@@ -229,9 +231,8 @@ public final class SizeTable implements Serializable {
 			put( 96, 5.0 * factor);
 			put( 72, 2.0 * factor);
 			
-			// Integer division: this factor stays 1 unless the adjustment reaches ±100, so
-			// negative sizes for short durations barely scale.
-			factor = 1 - (newAdjustment / 100);
+			// Float division, so an adjustment of 20 makes negative sizes 0.8 times as large.
+			factor = 1 - (newAdjustment / 100F);
 			put( 48, -1.0 * factor);
 			put( 36, -2.0 * factor);
 			put( 24, -3.0 * factor);

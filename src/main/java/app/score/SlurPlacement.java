@@ -208,8 +208,7 @@ final class SlurPlacement {
       first = false;
     }
 
-    // Zero when no stemless head is counted, which makes the above/below ratios NaN and leaves the
-    // score NaN.
+    // Zero when no stemless head is counted; the above/below ratios are then left out.
     totalWeight = (aboveCount + belowCount);
 
     /*
@@ -222,7 +221,10 @@ final class SlurPlacement {
     scoreEntityCount++;
     // A slur above earns up to +10 as more heads lie below and loses as more lie above; a slur
     // below is scored the opposite way.
-    if (this.above) {
+    if (this.totalWeight == 0.0f) {
+      // No weighted head: neither side is preferred.
+    }
+    else if (this.above) {
       this.score +=
         -(this.aboveCount / this.totalWeight) * 10f +
             this.belowCount / this.totalWeight * 10f;

@@ -77,11 +77,10 @@ final class TextStyle implements Serializable, Cloneable {
   }
 
   /**
-   * Uses identity hashing while equals compares only the field byte, so two equal styles can hash
-   * differently and hashed collections may not find a match.
+   * Hashes the field byte, which is all that equals compares, so equal styles hash alike.
    */
   public final int hashCode() {
-    return super.hashCode();
+    return textField;
   }
 
   public final String toString() {

@@ -88,10 +88,9 @@ public final class TimeSignatureView extends NotationElement
 			overMeterView.setContext (getRenderContext ());
 			double barPosChange = overMeterView.draw (g2d);
 
-			// The shift remains after draw returns, so getBounds and later draws use the moved
-			// position.
-			setPosition (new Point2D.Double (getPosition ().getX ()+barPosChange,
-				getPosition ().getY ()));
+			// The bar line is drawn after the shift; the view's own position stays where it was.
+			Point2D barPosition = new Point2D.Double (getPosition ().getX ()+barPosChange,
+				getPosition ().getY ());
 
 			dt.BarLine überline = new dt.BarLine ((byte)0);
 			überline.setGlyphs (new dt.Glyph []{new dt.Glyph ((byte)61)});
@@ -99,7 +98,7 @@ public final class TimeSignatureView extends NotationElement
 			überline.setClef (timeSignature.getClef ());
 			überline.setMeasure (timeSignature.getMeasure ());
 
-			ShapeGlyph barlineGlyph = new ShapeGlyph (überline, getPosition (), getStaffContext ());
+			ShapeGlyph barlineGlyph = new ShapeGlyph (überline, barPosition, getStaffContext ());
 			barlineGlyph.setContext (getRenderContext ());
 			barlineGlyph.draw (g2d);
 		}

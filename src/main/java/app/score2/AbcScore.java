@@ -9,6 +9,7 @@ import app.score.ScorePanel;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 /**
  * La classe <code>AbcScore</code> correspond à la classe mère abstraite permettant le rendu de partition au format abc
@@ -148,9 +149,9 @@ public abstract class AbcScore {
 
     public final void setTitle(String title) {
         this.title = title;
-        // Only the first "T:" line is replaced; because the title is inserted as a regex
-        // replacement, "$" or "\" in it are treated as special characters.
-        StringBuilder concat = new StringBuilder(abcText.toString().replaceFirst("T:.*\n", "T:" + this.title + newline));
+        // Only the first "T:" line is replaced; the title is quoted, so "$" or "\" in it stay as
+        // they are.
+        StringBuilder concat = new StringBuilder(abcText.toString().replaceFirst("T:.*\n", Matcher.quoteReplacement("T:" + this.title + newline)));
         abcText = concat;
     }
 

@@ -6,6 +6,7 @@ import exceptions.TranspositionException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -154,9 +155,20 @@ public class Score  extends Observable implements Iterable<ScoreElement>
             trouve = !elements.get(k).isRest();
             if (!trouve) {elements.remove(k);   k--; }
         }
+        compterTemps();
         setChanged();
         notifyObservers(false);
 
+    }
+
+    /**
+     * Recompte les temps de la mesure en cours, comme addNote les a comptés
+     */
+    private void compterTemps()
+    {
+        beatsInMeasure = 0;
+        for (ScoreElement sm : elements)
+            beatsInMeasure = (beatsInMeasure+sm.getBeats()<4) ? beatsInMeasure+sm.getBeats() : 0;
     }
 
     /**
@@ -235,36 +247,36 @@ public class Score  extends Observable implements Iterable<ScoreElement>
      * Charge une partition depuis un fichier binaire.
      * Avertit les observers, que la lecture réussisse ou non.
      * @param fichier le fichier à lire
+     * @throws IOException si la lecture échoue ; la partition reste alors inchangée
      */
-    public void load(File fichier){
-        try {
-            ObjectInputStream fis = new ObjectInputStream( new FileInputStream(fichier));
+    public void load(File fichier) throws IOException {
+        try (ObjectInputStream fis = new ObjectInputStream( new FileInputStream(fichier))) {
             fis.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
                     "java.lang.String;java.util.ArrayList;java.lang.Object;java.lang.Enum;mellarex.model.*;!*"));
-            title = (String)fis.readObject();
+            String titre = (String)fis.readObject();
             elements = (List<ScoreElement>)fis.readObject();
+            title = titre;
+            compterTemps();
         }
-        catch (Exception e) {
-            System.out.println(e.getMessage());
+        catch (ClassNotFoundException | ClassCastException e) {
+            throw new IOException(e.getMessage(), e);
         }
-        setChanged();
-        notifyObservers(false);
+        finally {
+            setChanged();
+            notifyObservers(false);
+        }
     }
     
     /**
      * Sauvegarde notre partition dans un fichier binaire.
      * N'avertit pas les observers.
      * @param fichier le fichier pour y sauver la partition
+     * @throws IOException si l'écriture échoue
      */
-    public void save(File fichier){
-        try {
-            ObjectOutputStream fos = new ObjectOutputStream( new FileOutputStream(fichier));
+    public void save(File fichier) throws IOException {
+        try (ObjectOutputStream fos = new ObjectOutputStream( new FileOutputStream(fichier))) {
             fos.writeObject(this.title);
             fos.writeObject(this.elements);
-            fos.close();
-        }
-        catch (Exception e) {
-            System.out.println(e.getMessage());
         }
 
     }

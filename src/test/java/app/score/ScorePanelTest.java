@@ -5,16 +5,21 @@ import dt.KeySignature;
 import dt.LineBreak;
 import dt.Measure;
 import dt.MusicElement;
+import abc.ui.fonts.SonoraGlyphFont;
 import dt.NoteHead;
+import dt.TimeSignature;
 import org.junit.Test;
 import tune.AbcParser;
 import tune.Tune;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -107,6 +112,69 @@ public class ScorePanelTest {
         assertTrue(plain < panel.getView(bars.get(1)).getWidth());
         assertTrue(plain < panel.getView(bars.get(2)).getWidth());
         assertTrue(panel.getView(bars.get(2)).getWidth() < panel.getView(bars.get(3)).getWidth());
+
+        // the double bar's two strokes stand apart and fill the width it reports
+        BufferedImage image = paint(panel);
+        Rectangle2D bounds = panel.getView(bars.get(1)).getBounds();
+        int y = (int) bounds.getY() + 5, runs = 0, last = -1;
+        for (int x = (int) bounds.getMinX(); x <= bounds.getMaxX() + 1; x++)
+            if ((image.getRGB(x, y) & 0xffffff) == 0) {
+                if (x != last + 1)
+                    runs++;
+                last = x;
+            }
+        assertEquals(2, runs);
+        assertTrue(last >= bounds.getMaxX() - 1);
+    }
+
+    @Test
+    public void aFractionTimeSignatureStaysInPlaceWhenDrawnAgain() {
+        Tune tune = new AbcParser().parse("X:1\nM:3/4\nL:1/4\nK:C\nC D E |");
+        ScorePanel panel = panel(tune);
+        ElementView view = panel.getView(all(tune, TimeSignature.class).get(0));
+        Rectangle2D before = view.getBounds();
+        paint(panel);
+        paint(panel);
+        assertEquals(before, view.getBounds());
+    }
+
+    @Test
+    public void aSlurOverStemmedNotesGetsAScore() throws Exception {
+        Tune tune = new AbcParser().parse(HEAD + "(C2 D2 E2 F2)");
+        ScorePanel panel = panel(tune);
+        List<NoteViewBase> notes = new ArrayList<>();
+        for (NoteHead n : all(tune, NoteHead.class))
+            notes.add((NoteViewBase) panel.getView(n));
+        Point2D start = notes.get(0).getTopAnchor(), end = notes.get(3).getTopAnchor();
+        Point2D middle = new Point2D.Double((start.getX() + end.getX()) / 2, Math.min(start.getY(), end.getY()) - 20);
+        SlurPlacement placement = new SlurPlacement(new Point2D[] {start, middle, end}, notes, notes.get(0).getStaffContext());
+        assertFalse(Float.isNaN(placement.score));
+    }
+
+    @Test
+    public void theSpacingTableStartsFilledAndUpdatesFromItsBase() throws Exception {
+        Tune tune = new AbcParser().parse(HEAD + "C8 | C2 D2 E2 F2 |");
+        ScorePanel panel = panel(tune);
+        List<NoteHead> notes = all(tune, NoteHead.class);
+        ElementView whole = panel.getView(notes.get(0)), quarter = panel.getView(notes.get(1));
+        assertEquals(10.0, new SizeTable().measure(quarter), 0);
+
+        // a line spacing of 11 needs no correction; a quarter master shifts the table
+        Font font = new SonoraGlyphFont().loadFont().deriveFont(44f);
+        StaffContext context = new StaffContext(new Staff(0, 0, 0, 44), font, font, new SonoraGlyphFont());
+        SizeTable table = new SizeTable(0, 20);
+        table.update(tune, context);
+        double once = table.measure(whole);
+        table.update(tune, context);
+        assertEquals(once, table.measure(whole), 0);
+    }
+
+    @Test
+    public void textStylesOfOneFieldAreOneInAHashedSet() {
+        HashSet<TextStyle> styles = new HashSet<>();
+        styles.add(new TextStyle(null, (byte) 12));
+        styles.add(new TextStyle(null, (byte) 12));
+        assertEquals(1, styles.size());
     }
 
     @Test

@@ -82,6 +82,12 @@ public class OrchestraTest {
     }
 
     @Test
+    public void aTitleKeepsItsDollarAndBackslash() {
+        orchestra.setTitle("Air à 2 $ \\");
+        assertEquals("Air à 2 $ \\", orchestra.getTitle());
+    }
+
+    @Test
     public void aBodyThatDoesNotParseGivesTheParsersMessage() {
         AbcParseException e = assertThrows(AbcParseException.class, () -> orchestra.setBody("C D # E |"));
         assertTrue(e.getMessage(), e.getMessage().contains("'#'"));

@@ -6,6 +6,10 @@ import static org.junit.Assert.*;
 
 import exceptions.*;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.lang.management.ManagementFactory;
 import java.util.*;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -78,11 +82,14 @@ public class ScoreTest {
         assertNull(s.last());
         assertEquals(0, s.lastNoteIndex());
         assertEquals(false, told.get(told.size() - 1));
+        n(MEDIUM, NOIRE); n(MEDIUM, BLANCHE);
+        s.replaceWithSilences(Arrays.asList(1)); // one beat is left in the measure
+        n(MEDIUM, BLANCHE); n(MEDIUM, NOIRE);
     }
 
     @Test public void savesAndLoads() throws Exception {
         s.setTitle("Air");
-        n(GRAVE, BLANCHE); r(NOIRE); n(AIGU, CROCHE); n(MEDIUM, CROCHE);
+        n(GRAVE, BLANCHE); r(NOIRE); n(AIGU, CROCHE); n(MEDIUM, CROCHE); n(MEDIUM, NOIRE);
         s.transpose(3);
         File f = tmp.newFile();
         s.save(f);
@@ -91,9 +98,29 @@ public class ScoreTest {
         assertEquals("Air", t.getTitle());
         assertEquals(s.toAbc(), t.toAbc());
         s = t;
-        assertEquals("3 40 27 15", pitches());
-        t.load(new File(tmp.getRoot(), "none"));
+        assertEquals("3 40 27 15 15", pitches());
+        try { t.addNote("", MEDIUM, RONDE); fail(); } catch (MeasureException e) { } // one beat is taken
+        assertThrows(IOException.class, () -> t.load(new File(tmp.getRoot(), "none")));
+        File bad = tmp.newFile();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(bad))) {
+            out.writeObject("Autre");
+            out.writeObject("pas une liste");
+        }
+        assertThrows(IOException.class, () -> t.load(bad));
         assertEquals("Air", t.getTitle());
-        assertEquals(4, els(t).size());
+        assertEquals(5, els(t).size());
+        assertThrows(IOException.class, () -> t.save(new File(tmp.getRoot(), "none/score")));
+    }
+
+    static long openFiles() {
+        return ((com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
+    @Test public void loadingClosesTheFile() throws Exception {
+        File f = tmp.newFile();
+        s.save(f);
+        long open = openFiles();
+        for (int k = 0; k < 50; k++) s.load(f);
+        assertTrue(openFiles() < open + 25);
     }
 }

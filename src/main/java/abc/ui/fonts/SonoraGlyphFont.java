@@ -30,9 +30,10 @@ import java.io.Serializable;
   {
     if( fontCache == null )
     {
-      fontCache = java.awt.Font.createFont( Font.TRUETYPE_FONT,
-                                            getClass().getResourceAsStream("SONORA3.TTF")
-                                          );
+      try( java.io.InputStream stream = getClass().getResourceAsStream("SONORA3.TTF") )
+      {
+        fontCache = java.awt.Font.createFont( Font.TRUETYPE_FONT, stream );
+      }
     }
     return fontCache;
    }
