@@ -1,11 +1,11 @@
 package app.score;
 
+import abc.ui.fonts.SonoraGlyphFont;
 import dt.BarLine;
 import dt.KeySignature;
 import dt.LineBreak;
 import dt.Measure;
 import dt.MusicElement;
-import abc.ui.fonts.SonoraGlyphFont;
 import dt.NoteHead;
 import dt.TimeSignature;
 import org.junit.Test;
