@@ -72,7 +72,7 @@ public class Clef extends MusicElement {
     /** @return the natural note on the middle staff line */
     public NoteHead getMiddleLine() {
         int step = bottomStep + 4;
-        return new NoteHead(NoteHead.naturalPitch(step), step, StemDirection.NONE, (short) 192);
+        return new NoteHead(NoteHead.naturalPitch(step), step, Accidental.NONE, (short) 192);
     }
 
     @Override

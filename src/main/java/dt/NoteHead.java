@@ -11,14 +11,14 @@ public class NoteHead extends Component {
 
     private final byte pitch;
     private final int step;
-    private final StemDirection accidental;
+    private final Accidental accidental;
     private final short duration;
     private final boolean rest;
 
     /** A natural note (a black key is written as the letter below) of a quarter. */
     public NoteHead(byte pitch) {
         this(pitch, 7 * Math.floorDiv(pitch, 12) + STEPS.charAt(Math.floorMod(pitch, 12)) - '0',
-                StemDirection.NONE, (short) 192);
+                Accidental.NONE, (short) 192);
     }
 
     /**
@@ -27,11 +27,11 @@ public class NoteHead extends Component {
      * @param accidental the written accidental, NONE for none
      * @param duration the duration, quarter = 192
      */
-    public NoteHead(byte pitch, int step, StemDirection accidental, short duration) {
+    public NoteHead(byte pitch, int step, Accidental accidental, short duration) {
         this(pitch, step, accidental, duration, false);
     }
 
-    private NoteHead(byte pitch, int step, StemDirection accidental, short duration, boolean rest) {
+    private NoteHead(byte pitch, int step, Accidental accidental, short duration, boolean rest) {
         this.pitch = pitch;
         this.step = step;
         this.accidental = accidental;
@@ -41,7 +41,7 @@ public class NoteHead extends Component {
 
     /** @return a rest of the given duration */
     public static NoteHead rest(short duration) {
-        return new NoteHead((byte) 0, 0, StemDirection.NONE, duration, true);
+        return new NoteHead((byte) 0, 0, Accidental.NONE, duration, true);
     }
 
     /** @return the pitch of the natural note on the given step */
@@ -73,7 +73,7 @@ public class NoteHead extends Component {
 
     public int getStep() { return step; }
 
-    public StemDirection getAccidental() { return accidental; }
+    public Accidental getAccidental() { return accidental; }
 
     public short getDuration() { return duration; }
 

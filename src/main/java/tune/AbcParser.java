@@ -1,5 +1,6 @@
 package tune;
 
+import dt.Accidental;
 import dt.BarLine;
 import dt.BeamSpan;
 import dt.Clef;
@@ -10,7 +11,6 @@ import dt.Measure;
 import dt.Model;
 import dt.MusicElement;
 import dt.NoteHead;
-import dt.StemDirection;
 import dt.TimeSignature;
 
 import java.util.ArrayList;
@@ -35,8 +35,8 @@ public class AbcParser {
     private static final String[] BARS = {"||", "|]", "|:", "[|", ":|", "::", "|"};
     private static final byte[] BAR_TYPES = {6, 4, 1, 3, 2, 9, 0};
     private static final String[] SIGNS = {"^^", "__", "^", "_", "="};
-    private static final StemDirection[] ACCIDENTALS = {StemDirection.DOUBLE_SHARP, StemDirection.DOUBLE_FLAT,
-            StemDirection.SHARP, StemDirection.FLAT, StemDirection.NATURAL};
+    private static final Accidental[] ACCIDENTALS = {Accidental.DOUBLE_SHARP, Accidental.DOUBLE_FLAT,
+            Accidental.SHARP, Accidental.FLAT, Accidental.NATURAL};
 
     private final Tune tune = new Tune();
     private final Map<String, Measure> measures = new HashMap<>();
@@ -187,7 +187,7 @@ public class AbcParser {
     /** Reads a note at pos: accidental, letter, octave marks and length; null if none. */
     private NoteHead note() {
         int start = pos;
-        StemDirection acc = StemDirection.NONE;
+        Accidental acc = Accidental.NONE;
         for (int i = 0; i < SIGNS.length && acc.isNone(); i++)
             if (src.startsWith(SIGNS[i], pos)) {
                 acc = ACCIDENTALS[i];

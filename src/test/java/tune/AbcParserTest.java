@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import dt.Accidental;
 import dt.BarLine;
 import dt.Clef;
 import dt.CompositeGlyph;
@@ -13,7 +14,6 @@ import dt.KeySignature;
 import dt.Measure;
 import dt.MusicElement;
 import dt.NoteHead;
-import dt.StemDirection;
 import dt.TimeSignature;
 
 import java.io.ByteArrayOutputStream;
@@ -121,8 +121,8 @@ public class AbcParserTest {
             assertEquals("note " + i, durations[i], n.get(i).getDuration());
         int[] pitches = {6, 5, 13, 12, 24, -12};
         int[] steps = {3, 3, 7, 8, 14, -7};
-        StemDirection[] accidentals = {StemDirection.NONE, StemDirection.NATURAL, StemDirection.SHARP,
-            StemDirection.DOUBLE_FLAT, StemDirection.NONE, StemDirection.NONE};
+        Accidental[] accidentals = {Accidental.NONE, Accidental.NATURAL, Accidental.SHARP,
+            Accidental.DOUBLE_FLAT, Accidental.NONE, Accidental.NONE};
         for (int i = 0; i < pitches.length; i++) {
             NoteHead h = n.get(i + 5);
             assertEquals("pitch " + i, pitches[i], h.getPitch());

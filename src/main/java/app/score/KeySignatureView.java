@@ -1,6 +1,6 @@
 package app.score;
 
-import dt.StemDirection;
+import dt.Accidental;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -100,20 +100,20 @@ final class KeySignatureView extends NotationElement
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)5), reference)-extraOffset)*noteOffset;
 
 		// The key's own kind of accidental is written in stage 1 and the other kind in stage 2.
-		StemDirection tonic, dominant;
+		Accidental ownKind, otherKind;
 
 		if (key.isSharp ())
 		{
-			tonic = StemDirection.SHARP;
-			dominant = StemDirection.FLAT;
+			ownKind = Accidental.SHARP;
+			otherKind = Accidental.FLAT;
 		} else
 		{
-			tonic = StemDirection.FLAT;
-			dominant = StemDirection.SHARP;
+			ownKind = Accidental.FLAT;
+			otherKind = Accidental.SHARP;
 		}
 
 		// Both accidental arrays need at least 7 entries, since the index tables reach 6.
-		StemDirection [] accidentals = key.getAccidentals ();
+		Accidental [] accidentals = key.getAccidentals ();
 
 		int outIndex = 0;
 
@@ -125,16 +125,16 @@ final class KeySignatureView extends NotationElement
 
 		if (previousKey != null && !previousKey.equals (key))
 		{
-				StemDirection cancelDirection;
-				cancelDirection = previousKey.isSharp () ? StemDirection.SHARP : StemDirection.FLAT;
+				Accidental cancelKind;
+				cancelKind = previousKey.isSharp () ? Accidental.SHARP : Accidental.FLAT;
 
-				int [] indices = cancelDirection == StemDirection.FLAT ? flatIndices : sharpIndices;
-				char n = getSymbols ().accidentalGlyph (StemDirection.NATURAL);
+				int [] indices = cancelKind == Accidental.FLAT ? flatIndices : sharpIndices;
+				char n = getSymbols ().accidentalGlyph (Accidental.NATURAL);
 				double width = getStaffContext ().getGlyphBounds (n).getWidth ();
 
 				double [] positions;
 
-				if (cancelDirection == StemDirection.FLAT)
+				if (cancelKind == Accidental.FLAT)
 				{
 					positions = positionsDown;
 				} else
@@ -143,7 +143,7 @@ final class KeySignatureView extends NotationElement
 				}
 
 				// a natural for every accidental of the previous key that the new key changes
-				StemDirection [] previousAccidentals = previousKey.getAccidentals ();
+				Accidental [] previousAccidentals = previousKey.getAccidentals ();
 
 				for (int i = 0; i < 7; ++i)
 				{
@@ -170,17 +170,17 @@ final class KeySignatureView extends NotationElement
 
 		for (int stage = 1; stage <= 2; ++stage)
 		{
-			StemDirection accidentalDirection = stage == 1 ? tonic : dominant;
+			Accidental kind = stage == 1 ? ownKind : otherKind;
 
 			// order in which the accidentals are written
-			int [] indices = accidentalDirection.isFlat () ? flatIndices : sharpIndices;
+			int [] indices = kind.isFlat () ? flatIndices : sharpIndices;
 
-			double [] positions = accidentalDirection.isFlat () ? positionsDown : positionsUp;
+			double [] positions = kind.isFlat () ? positionsDown : positionsUp;
 
 			// This adds a natural's width of space without drawing a glyph.
 			if (stage == 2  && key.needsSeparator ())
 			{
-				char n = getSymbols ().accidentalGlyph (StemDirection.NATURAL);
+				char n = getSymbols ().accidentalGlyph (Accidental.NATURAL);
 				double width = getStaffContext ().getGlyphBounds (n).getWidth ();
 				xCoord += width;
 				this.width += width;
@@ -188,7 +188,7 @@ final class KeySignatureView extends NotationElement
 
 			for (int j = 0; j < 7; ++j)
 			{
-				if (accidentals [indices [j]].getKind () == accidentalDirection.getKind ())
+				if (accidentals [indices [j]].getKind () == kind.getKind ())
 				{
 					char n = getSymbols ().accidentalGlyph (accidentals [indices [j]]);
 					double width = getStaffContext ().getGlyphBounds (n).getWidth ();

@@ -1,9 +1,9 @@
 package app.score;
 
+import dt.Accidental;
 import dt.Clef;
 import dt.Component;
 import dt.NoteHead;
-import dt.StemDirection;
 
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
@@ -177,7 +177,7 @@ abstract class NoteViewBase extends NotationElement implements BeamElement, Stem
 			for (NoteHead head : heads)
 			{
 				double y = headY (line (head));
-				StemDirection accidental = head.getAccidental ();
+				Accidental accidental = head.getAccidental ();
 				if (!accidental.isNone ())
 				    g2d.drawChars (new char [] {getSymbols ().accidentalGlyph (accidental)}, 0, 1, (int)x, (int)(y+step));
 				g2d.drawChars (new char [] {getSymbols ().sizedValueGlyph (duration)}, 0, 1, (int)headX, (int)(y+step));

@@ -1,8 +1,8 @@
 package abc.ui.fonts;
 
+import dt.Accidental;
 import dt.Clef;
 import dt.Glyph;
-import dt.StemDirection;
 
 import java.awt.Font;
 import java.awt.FontFormatException;
@@ -18,7 +18,7 @@ import java.io.Serializable;
 
   public String fontName();
 
-  public char accidentalGlyph(final StemDirection    _type);
+  public char accidentalGlyph(final Accidental    _type);
 
   public char    noteheadGlyph( final Clef _t );
 

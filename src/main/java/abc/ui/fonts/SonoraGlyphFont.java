@@ -1,7 +1,7 @@
 package abc.ui.fonts;
 
+import dt.Accidental;
 import dt.Clef;
-import dt.StemDirection;
 
 import java.awt.Font;
 import java.awt.FontFormatException;
@@ -39,7 +39,7 @@ import java.io.Serializable;
    }
 
 
-  @Override public char accidentalGlyph( final StemDirection _type )
+  @Override public char accidentalGlyph( final Accidental _type )
   {
     if( _type.isNone() )
       throw new IllegalAccessError( "No glyph for NONE accidental type" );
@@ -53,13 +53,13 @@ import java.io.Serializable;
       return 0xf0ba;
     else if( _type.isDoubleSharp() )
       return 0xf099;
-    else if( _type.equals( StemDirection.QUARTER_FLAT ) )
+    else if( _type.equals( Accidental.QUARTER_FLAT ) )
       return 0xf0f5;
-    else if( _type.equals( StemDirection.QUARTER_SHARP ) )
+    else if( _type.equals( Accidental.QUARTER_SHARP ) )
       return 0xf0f6;
-    else if( _type.equals( StemDirection.THREE_QUARTER_FLAT ) )
+    else if( _type.equals( Accidental.THREE_QUARTER_FLAT ) )
       return 0xf0f7;
-    else if( _type.equals( StemDirection.THREE_QUARTER_SHARP ) )
+    else if( _type.equals( Accidental.THREE_QUARTER_SHARP ) )
       return 0xf0f8;
     throw new MissingGlyphException( "Accidental type "
                                      + _type.toString(), this );

@@ -2,9 +2,9 @@ package abc.ui.fonts;
 
 import static org.junit.Assert.*;
 
+import dt.Accidental;
 import dt.Clef;
 import dt.Glyph;
-import dt.StemDirection;
 import java.awt.Font;
 import java.util.function.IntFunction;
 import org.junit.Test;
@@ -21,10 +21,10 @@ public class SonoraGlyphFontTest {
     }
 
     @Test public void accidentals() {
-        StemDirection[] a = StemDirection.values(); // NONE first
+        Accidental[] a = Accidental.values(); // NONE first
         int[] g = {0, 0xf06e, 0xf023, 0xf062, 0xf099, 0xf0ba, 0xf0f6, 0xf0f5, 0xf0f8, 0xf0f7};
         for (int i = 1; i < a.length; i++) assertEquals(a[i].name(), g[i], f.accidentalGlyph(a[i]));
-        try { f.accidentalGlyph(StemDirection.NONE); fail(); } catch (IllegalAccessError e) { }
+        try { f.accidentalGlyph(Accidental.NONE); fail(); } catch (IllegalAccessError e) { }
     }
 
     @Test public void clefs() {

@@ -3,13 +3,13 @@ package dt;
 /**
  * An accidental, by its alteration in quarter tones.
  */
-public enum StemDirection {
+public enum Accidental {
     NONE(0), NATURAL(0), SHARP(2), FLAT(-2), DOUBLE_SHARP(4), DOUBLE_FLAT(-4),
     QUARTER_SHARP(1), QUARTER_FLAT(-1), THREE_QUARTER_SHARP(3), THREE_QUARTER_FLAT(-3);
 
     private final int quarterTones;
 
-    StemDirection(int quarterTones) { this.quarterTones = quarterTones; }
+    Accidental(int quarterTones) { this.quarterTones = quarterTones; }
 
     /** @return 1 for the sharp kind, -1 for the flat kind, 0 otherwise */
     public int getKind() { return Integer.signum(quarterTones); }
