@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class Component extends MusicElement {
     private BeamSpan beam;
     private boolean slurStart, slurEnd;
-    private final List<Model> annotations = new ArrayList<>();
+    private final List<Annotation> annotations = new ArrayList<>();
 
     /** @return the tuplet mark of the element: none, as no tuplets are read */
     public Mark getMark() { return null; }
@@ -30,5 +30,5 @@ public abstract class Component extends MusicElement {
 
     public void setSlurEnd(boolean slurEnd) { this.slurEnd = slurEnd; }
 
-    public List<Model> getAnnotations() { return annotations; }
+    public List<Annotation> getAnnotations() { return annotations; }
 }

@@ -1,6 +1,7 @@
 package tune;
 
 import dt.Accidental;
+import dt.Annotation;
 import dt.BarLine;
 import dt.BeamSpan;
 import dt.Clef;
@@ -8,7 +9,6 @@ import dt.Component;
 import dt.CompositeGlyph;
 import dt.KeySignature;
 import dt.Measure;
-import dt.Model;
 import dt.MusicElement;
 import dt.NoteHead;
 import dt.TimeSignature;
@@ -42,7 +42,7 @@ public class AbcParser {
     private final Map<String, Measure> measures = new HashMap<>();
     private final Set<String> barred = new HashSet<>();
     private final List<Component> beam = new ArrayList<>();
-    private final List<Model> annotations = new ArrayList<>();
+    private final List<Annotation> annotations = new ArrayList<>();
     private String voice = "1", clefName = "treble", src;
     private Clef clef = Clef.treble();
     private Integer meter;
@@ -145,7 +145,7 @@ public class AbcParser {
                     place(h, h.getDuration() < 192);
             } else if (c == '"' && src.indexOf('"', pos + 1) > 0) {
                 int end = src.indexOf('"', pos + 1);
-                annotations.add(new Model(src.substring(pos + 1, end)));
+                annotations.add(new Annotation(src.substring(pos + 1, end)));
                 pos = end + 1;
             } else if (c == '(' && pos + 1 < src.length() && Character.isDigit(src.charAt(pos + 1))) {
                 error("cannot read tuplet '(" + src.charAt(pos + 1) + "'", pos);

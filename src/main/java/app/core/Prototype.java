@@ -1,10 +1,10 @@
 package app.core;
 
-import dt.Glyph2;
+import dt.CloneableElement;
 import dt.MusicElement;
 
 /**A music element that can be cloned. */
- public final class Prototype extends MusicElement implements Glyph2,
+ public final class Prototype extends MusicElement implements CloneableElement,
                                                               Cloneable
 {
   public Prototype( final String _name ) {}

@@ -1,7 +1,7 @@
 package app.score;
 
+import dt.Annotation;
 import dt.BarLine;
-import dt.Model;
 import dt.MusicElement;
 
 import java.awt.geom.Point2D;
@@ -10,14 +10,14 @@ import java.awt.geom.Rectangle2D;
 public final class Label extends LabelBase {
 	private byte horizontalAnchor = 2, verticalAnchor = 1,
 		horizontalSide = 2, verticalSide = 1;
-	private Model source = null;
+	private Annotation source = null;
 	
 	/**
-	 * Creates a new label for the specified model.
+	 * Creates a new label for the specified annotation.
 	 */
-	protected Label(StaffContext graphics, Model model) {
-		super(graphics, model.getValue(), (byte) 23);
-		this.source = model;
+	protected Label(StaffContext graphics, Annotation annotation) {
+		super(graphics, annotation.getValue(), (byte) 23);
+		this.source = annotation;
 		
 		// A single-character text keeps that character as the displayed text because the stripped
 		// form would be empty.

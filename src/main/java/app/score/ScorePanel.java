@@ -1,6 +1,7 @@
 package app.score;
 
 import abc.ui.fonts.SonoraGlyphFont;
+import dt.Annotation;
 import dt.BarLine;
 import dt.Clef;
 import dt.Component;
@@ -8,7 +9,6 @@ import dt.CompositeGlyph;
 import dt.KeySignature;
 import dt.LineBreak;
 import dt.Measure;
-import dt.Model;
 import dt.MusicElement;
 import dt.NoteHead;
 import dt.Spacer;
@@ -237,7 +237,7 @@ public class ScorePanel extends JComponent
 	private NoteViewBase place (Component c, NoteViewBase view)
 	{
 		views.put (c, view);
-		for (Model annotation : c.getAnnotations ())
+		for (Annotation annotation : c.getAnnotations ())
 		    new Label (context, annotation).setTarget (view);
 		if (c.isSlurStart ())
 		    slur = new ArrayList<> ();

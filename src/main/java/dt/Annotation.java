@@ -3,10 +3,10 @@ package dt;
 /**
  * An annotation: its text, with its placement sign first.
  */
-public class Model extends MusicElement {
+public class Annotation extends MusicElement {
     private final String value;
 
-    public Model(String value) { this.value = value; }
+    public Annotation(String value) { this.value = value; }
 
     public String getValue() { return value; }
 }

@@ -3,6 +3,6 @@ package dt;
 /**
  * A music element that can be cloned.
  */
-public interface Glyph2 extends Cloneable {
+public interface CloneableElement extends Cloneable {
     Object clone() throws CloneNotSupportedException;
 }
