@@ -8,27 +8,27 @@ import java.io.Serializable;
  * {@link #decorationGlyphFor}. */
  public abstract class AbstractGlyphFont implements GlyphFont, Serializable
 {
-  @Override public final char ornamentGlyph( final Glyph _a )
+  @Override public final char ornamentGlyph( final Glyph _glyph )
   {
-    return ornamentGlyph( _a, false );
+    return ornamentGlyph( _glyph, false );
   }
 
 
   @Override public final
-  char ornamentGlyph(Glyph _a, final boolean _abovestaff )
+  char ornamentGlyph(Glyph _glyph, final boolean _abovestaff )
   {
-    return decorationGlyphFor( _a.decorationIndex(), _abovestaff );
+    return decorationGlyphFor( _glyph.decorationIndex(), _abovestaff );
   }
 
 
-  @Override public final char decorationGlyph( final int _a )
+  @Override public final char decorationGlyph( final int _decoration )
   {
-    return decorationGlyphFor( _a, false );
+    return decorationGlyphFor( _decoration, false );
   }
 
 
   /**Throws {@link MissingGlyphException} for an unknown decoration */
-  public abstract char decorationGlyphFor( final int     _a,
-                                           final boolean _b
+  public abstract char decorationGlyphFor( final int     _decoration,
+                                           final boolean _over
                                          );
 }

@@ -20,27 +20,27 @@ import java.io.Serializable;
 
   public char accidentalGlyph(final Accidental    _type);
 
-  public char    noteheadGlyph( final Clef _t );
+  public char    noteheadGlyph( final Clef _clef );
 
-  public char ornamentGlyph(final Glyph _a );
+  public char ornamentGlyph(final Glyph _glyph );
 
-  public char ornamentGlyph(final Glyph _a, final boolean _abovestaff);
+  public char ornamentGlyph(final Glyph _glyph, final boolean _abovestaff);
 
   public char altValueGlyph( final short _value );
 
-  public char valueGlyph(final short     _a);
+  public char valueGlyph(final short     _value);
 
   public char defaultGlyph();
 
-  public char sizedValueGlyph(final short  _a);
+  public char sizedValueGlyph(final short  _value);
 
-  public char beamedValueGlyph(final short     _a);
+  public char beamedValueGlyph(final short     _value);
 
-  public char flaggedValueGlyph(final short     _a);
+  public char flaggedValueGlyph(final short     _value);
 
-  public char tremoloValueGlyph(final short     _a);
+  public char tremoloValueGlyph(final short     _value);
 
-  public char dynamicGlyph(final byte     _dl);
+  public char dynamicGlyph(final byte     _dynamic);
 
   public char[] baseNumerals( final int _nr);
 

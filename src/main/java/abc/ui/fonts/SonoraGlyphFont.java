@@ -66,24 +66,24 @@ import java.io.Serializable;
   }
 
 
-  @Override public char noteheadGlyph( final Clef     _t )
+  @Override public char noteheadGlyph( final Clef     _clef )
   {
-    if( _t.isTreble() )
-      switch( _t.octaveShift() )
+    if( _clef.isTreble() )
+      switch( _clef.octaveShift() )
       {
         case -1: return 0xf056;
         case 1: return 0xf0a0;
         default: return 0xf026;
       }
-    else if( _t.isBass() )
-      switch( _t.octaveShift() )
+    else if( _clef.isBass() )
+      switch( _clef.octaveShift() )
       {
         case -1: return 0xf074;
         case 1: return 0xf10e;
         default: return 0xf03f;
       }
-    else if( _t.isAlto() )
-      switch( _t.octaveShift() )
+    else if( _clef.isAlto() )
+      switch( _clef.octaveShift() )
       {
         /* same glyph for every octave shift */
         case -1:
@@ -91,19 +91,19 @@ import java.io.Serializable;
         case 0:
         default: return 0xf042;
       }
-    else if( _t.isTab() )
+    else if( _clef.isTab() )
       return 0xf03a;
-    else if( _t.matches(Clef.percussion()) )
+    else if( _clef.matches(Clef.percussion()) )
       return 0xf0c3;
-    else if( _t.matches(Clef.soprano()) )
+    else if( _clef.matches(Clef.soprano()) )
       return 0xf0d7;
-    else if( _t.matches(Clef.mezzoSoprano()) )
+    else if( _clef.matches(Clef.mezzoSoprano()) )
       return 0xf0db;
-    else if( _t.matches(Clef.baritone()) )
+    else if( _clef.matches(Clef.baritone()) )
       return 0xf100;
-    else if( _t.isNone() )
+    else if( _clef.isNone() )
       return ' ';
-    throw new MissingGlyphException( _t, this );
+    throw new MissingGlyphException( _clef, this );
   }
 
 
@@ -182,9 +182,9 @@ import java.io.Serializable;
   }
 
 
-  @Override public char dynamicGlyph( final byte _dl )
+  @Override public char dynamicGlyph( final byte _dynamic )
   {
-    switch( _dl )
+    switch( _dynamic )
     {
       case 0: return 0xf0af;
       case 1: return 0xf0b8;
@@ -204,7 +204,7 @@ import java.io.Serializable;
       case 15: return 0xf05a;
       case 16: return 0xf08d;
     }
-    throw new MissingGlyphException( "Dynamic " + _dl, this );
+    throw new MissingGlyphException( "Dynamic " + _dynamic, this );
   }
 
 
@@ -329,8 +329,7 @@ import java.io.Serializable;
     final char[] glyphs   = String.valueOf( _nr ).toCharArray();
     for( int q = 0; q < glyphs.length; ++q )
     {
-      final int i  = Integer.parseInt( glyphs[q] + "" );
-      glyphs[q] = baseNumeralGlyphs[ i ];
+      glyphs[q] = baseNumeralGlyphs[Integer.parseInt( glyphs[q] + "" )];
     }
     return glyphs;
   }
