@@ -21,8 +21,8 @@ final class KeySignatureView extends NotationElement
 	/**
 	 * glyphs and positions are parallel: entry i is a one-character array drawn at point i.
 	 */
-	private ArrayList glyphs = new ArrayList ();
-	private ArrayList positions = new ArrayList ();
+	private ArrayList<char []> glyphs = new ArrayList<> ();
+	private ArrayList<Point2D> positions = new ArrayList<> ();
 
 	public KeySignatureView (dt.KeySignature key, dt.KeySignature previous, Point2D anchor, StaffContext context)
 	{
@@ -78,25 +78,25 @@ final class KeySignatureView extends NotationElement
 
 		extraOffset -= reference.getLineShift ()*3.5;
 
-		double b4 = yCoord-
+		double f5 = yCoord-
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)17), reference)-extraOffset)*noteOffset;
-		double d5 = yCoord-
-			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)12), reference)-extraOffset)*noteOffset;
-		double f4 = yCoord-
-			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)19), reference)-extraOffset)*noteOffset;
 		double c5 = yCoord-
+			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)12), reference)-extraOffset)*noteOffset;
+		double g5 = yCoord-
+			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)19), reference)-extraOffset)*noteOffset;
+		double d5 = yCoord-
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)14), reference)-extraOffset)*noteOffset;
 
-		double g4 = yCoord-
+		double a4 = yCoord-
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)9), reference)-extraOffset)*noteOffset;
 		double e5 = yCoord-
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)16), reference)-extraOffset)*noteOffset;
 
-		double a3 = yCoord-
+		double b4 = yCoord-
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)11), reference)-extraOffset)*noteOffset;
-		double pos7 = yCoord-
+		double g4 = yCoord-
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)7), reference)-extraOffset)*noteOffset;
-		double pos5 = yCoord-
+		double f4 = yCoord-
 			(AccidentalLayout.getLinePosition (new dt.NoteHead ((byte)5), reference)-extraOffset)*noteOffset;
 
 		// The key's own kind of accidental is written in stage 1 and the other kind in stage 2.
@@ -120,8 +120,8 @@ final class KeySignatureView extends NotationElement
 		// The index tables give the order in which slots are visited. The position tables are
 		// indexed by the visit step, not by the slot.
 		int [] sharpIndices = new int [] {3, 0, 4, 1, 5, 2, 6}, flatIndices = new int [] {6, 2, 5, 1, 4, 0, 3};
-		double [] positionsUp = new double [] {b4, d5, f4, c5, g4, e5, a3},
-		    positionsDown = new double [] {a3, e5, g4, c5, pos7, d5, pos5};
+		double [] positionsUp = new double [] {f5, c5, g5, d5, a4, e5, b4},
+		    positionsDown = new double [] {b4, e5, a4, d5, g4, c5, f4};
 
 		if (previousKey != null && !previousKey.equals (key))
 		{
@@ -226,8 +226,8 @@ final class KeySignatureView extends NotationElement
 			// Null entries are skipped.
 			if (glyphs.get (i) != null)
 			{
-				Point2D pt = (Point2D)positions.get (i);
-				g2d.drawChars ((char [])glyphs.get (i), 0, 1,
+				Point2D pt = positions.get (i);
+				g2d.drawChars (glyphs.get (i), 0, 1,
 					(int)pt.getX (),
 					(int)pt.getY ());
 			}
