@@ -346,22 +346,20 @@ class Composite extends NotationElement implements StemControl
 	    	else
 	    	    end_pitch = ((NoteHead)notes [lastIndex]).getPitch ();
 
-	    	Composite self = this;
-
-	    	int split_of_staff = self.clef.getMiddleLine ().getPitch ();
+	    	int split_of_staff = clef.getMiddleLine ().getPitch ();
 
 			// first note at or below the middle line: up
 			if (start_pitch <= split_of_staff)
 			{
-				self.setStemUp (true);
+				setStemUp (true);
 			} else
 			{
 				// up if the last note is at or below the middle line and
 				// the first note is closer to it than the last
 				if (end_pitch <= split_of_staff && start_pitch - split_of_staff < split_of_staff - end_pitch)
-				    self.setStemUp (true);
+				    setStemUp (true);
 				else // down direction
-				    self.setStemUp (false);
+				    setStemUp (false);
 			}
 	    }
 
@@ -430,7 +428,7 @@ class Composite extends NotationElement implements StemControl
 
 		// Extra beams stack toward the note heads: downward (larger y) for up stems and upward for
 		// down stems.
-		int multipler = stemUp ? 1 : -1;
+		int multiplier = stemUp ? 1 : -1;
 
 		Stroke oldStroke = g2d.getStroke ();
 
@@ -474,19 +472,19 @@ class Composite extends NotationElement implements StemControl
 				// give y = 162, 168 and 174.
 				if (denominators[j] == 96)
 				{
-					y = (int)(beamY+multipler*stroke.getLineWidth ()*0.5);
+					y = (int)(beamY+multiplier*stroke.getLineWidth ()*0.5);
 				} else if (denominators[j] == 48)
 				{
-					y = (int)(beamY+multipler*stroke.getLineWidth ()*2.0f);
+					y = (int)(beamY+multiplier*stroke.getLineWidth ()*2.0f);
 				} else if (denominators[j] == 24)
 				{
-					y = (int)(beamY+multipler*stroke.getLineWidth ()*3.5);
+					y = (int)(beamY+multiplier*stroke.getLineWidth ()*3.5);
 				} else if (denominators[j] == 12)
 				{
-					y = (int)(beamY+multipler*stroke.getLineWidth ()*5f);
+					y = (int)(beamY+multiplier*stroke.getLineWidth ()*5f);
 				} else if (denominators[j] == 6)
 				{
-					y = (int)(beamY+multipler*stroke.getLineWidth ()*6.5);
+					y = (int)(beamY+multiplier*stroke.getLineWidth ()*6.5);
 				}
 
 				if (!stemUp)

@@ -77,7 +77,7 @@ final class SlurPlacement {
    * @throws InvalidCurveException
    *           when the middle point is neither above nor below both ends.
    */
-  protected SlurPlacement(Point2D[] points, Collection notes, StaffContext context)
+  protected SlurPlacement(Point2D[] points, Collection<NoteViewBase> notes, StaffContext context)
   throws InvalidCurveException {
     // The middle anchor must be strictly above both ends or strictly below both ends; a tie with
     // either end is rejected.
@@ -129,7 +129,7 @@ final class SlurPlacement {
     FlatteningPathIterator curveFlatteningPathIterator =
       new FlatteningPathIterator(curvePathIterator, 0.1);
     float[] p0 = null;
-    Collection curveSegments = new Vector();
+    Collection<Line2D> curveSegments = new Vector<>();
     while (!curveFlatteningPathIterator.isDone()) {
       float[] p1 = new float[6];
       int segmentType = curveFlatteningPathIterator.currentSegment(p1);
@@ -152,23 +152,23 @@ final class SlurPlacement {
     // The first note sets the start anchor, the last sets the end anchor, and only notes in
     // between are tested for collisions.
     boolean first = true;
-    Iterator notesIterator = notes.iterator();
+    Iterator<NoteViewBase> notesIterator = notes.iterator();
     while (notesIterator.hasNext()) {
-      NoteViewBase note = (NoteViewBase)notesIterator.next();
-      Component component = (Component)note.getComponent();
+      NoteViewBase note = notesIterator.next();
+      Component component = note.getComponent();
 
-      short noteId =
+      short noteDuration =
         (component instanceof CompositeGlyph ?
           ((CompositeGlyph)component).getPrimary().getDuration() :
             ((NoteHead)component).getDuration());
 
       // Only a plain glyph can report a stem; composite glyphs are always treated as stemless.
-      boolean noteHasSteam =
+      boolean noteHasStem =
         (component instanceof NoteHead ?
           ((NoteHead)component).hasStem() : false);
 
-      // Only glyph ids below 768 count as note heads.
-      if ((noteId < 768) && !noteHasSteam) {
+      // Only durations below 768 count as note heads.
+      if ((noteDuration < 768) && !noteHasStem) {
         if (note.isAbove()) {
           this.aboveCount += 1.0f;
         }
@@ -193,9 +193,9 @@ final class SlurPlacement {
         );
 
         // A note counts once, whatever the number of crossing segments.
-        Iterator i = curveSegments.iterator();
+        Iterator<Line2D> i = curveSegments.iterator();
         while (i.hasNext()) {
-          Line2D cs = (Line2D)i.next();
+          Line2D cs = i.next();
           if (cs.intersects(noteBounds)) {
             this.collisionCount += 1.0f;
             break;
