@@ -14,15 +14,15 @@ final class NoteView extends NoteViewBase
 	/**
 	 * The note or rest drawn.
 	 */
-	final NoteHead rest;
+	final NoteHead note;
 
 	NoteView (NoteHead note, Clef clef, Point2D position, StaffContext context)
 	{
 		super (context, clef, new NoteHead [] {note}, position);
-		rest = note;
+		this.note = note;
 		setElement (note);
 	}
 
 	@Override
-	Component getComponent () {return rest;}
+	Component getComponent () {return note;}
 }

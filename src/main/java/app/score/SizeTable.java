@@ -22,7 +22,7 @@ public final class SizeTable implements Serializable {
 	private int adjustment = 0;
 	
 	/** The mapping between duration and size */
-	private HashMap values = new HashMap();
+	private HashMap<Integer, Double> values = new HashMap<>();
 	
 	/**
 	 * Creates a table for size 0 without adjustment.
@@ -75,11 +75,11 @@ public final class SizeTable implements Serializable {
 			if (top > 48) {
 				// shift the values upwards so that the master duration gets
 				// the value of duration 48
-				TreeSet tree = new TreeSet(values.keySet());
-				Object[] durations = tree.toArray();
+				TreeSet<Integer> tree = new TreeSet<>(values.keySet());
+				Integer[] durations = tree.toArray(new Integer[0]);
 				int offset = 0, position = 0;
 				for (int k=0; k < durations.length; k++) {
-					int duration = ((Integer)durations[k]).intValue();
+					int duration = durations[k];
 					if (duration == 48)
 						offset = k;
 					if (duration == top)
@@ -92,8 +92,8 @@ public final class SizeTable implements Serializable {
 				if (position > offset) {
 					int move = position - offset;
 					for (int k=durations.length-1; k >= position; k--) {
-						int duration = ((Integer)durations[k]).intValue();
-						int copy = ((Integer)durations[k-move]).intValue();
+						int duration = durations[k];
+						int copy = durations[k-move];
 						put(duration, interpolate(copy));
 					}
 				}
@@ -109,10 +109,9 @@ public final class SizeTable implements Serializable {
 		// Starts at 1152 and 12, the largest and smallest keys setScale stores, so a missing
 		// neighbour falls back to the table's extremes.
 		int[] found = new int[] { 1152, 12 };
-		Iterator i = values.keySet().iterator();
+		Iterator<Integer> i = values.keySet().iterator();
 		while (i.hasNext()) {
-			Integer k = (Integer)i.next();
-			int key = k.intValue();
+			int key = i.next();
 			if ((key > duration) && (key < found[0]))
 				found[0] = key;
 			else if ((key < duration) && (key > found[1]))
@@ -122,31 +121,31 @@ public final class SizeTable implements Serializable {
 	}
 		
 	/**
-	 * Returns the size value of the rest of the specified item.
+	 * Returns the size value of the note of the specified item.
 	 */
 	protected final double measure(ElementView item) {
 		// a composite uses its last glyph
-		NoteHead rest = null;
+		NoteHead note = null;
 		if (item instanceof Composite) {
 			Composite composite = (Composite)item;
-			Component largest = composite.notes[composite.notes.length-1];
+			Component last = composite.notes[composite.notes.length-1];
 			
-			if (largest instanceof CompositeGlyph)
-				rest = ((CompositeGlyph)largest).getPrimary();
+			if (last instanceof CompositeGlyph)
+				note = ((CompositeGlyph)last).getPrimary();
 			else
-				rest = (NoteHead)largest;
+				note = (NoteHead)last;
 		}
 
 		else if (item instanceof ChordView)
-			rest = ((ChordView)item).content.getPrimary();
+			note = ((ChordView)item).content.getPrimary();
 		
 		else if (item instanceof NoteView)
-			rest = ((NoteView)item).rest;
+			note = ((NoteView)item).note;
 		
-		if (rest == null)
+		if (note == null)
 			return 0;
 		
-		return interpolate(rest.getDuration());
+		return interpolate(note.getDuration());
 	}
 	
 	/**
@@ -156,17 +155,16 @@ public final class SizeTable implements Serializable {
 		// A size of -1 disables sizing and every duration measures 0.
 		if (size == -1)
 			return 0;
-		else if (values.containsKey(new Integer(duration)))
-			return ((Double)values.get(new Integer(duration))).doubleValue();
+		else if (values.containsKey(duration))
+			return values.get(duration);
 		
 		// Finds the smallest and largest stored keys so durations outside them clamp to the end
 		// values instead of extrapolating.
 		int minKey = 3072;
 		int maxKey = 12;
-		Iterator i = values.keySet().iterator();
+		Iterator<Integer> i = values.keySet().iterator();
 		while (i.hasNext()) {
-			Object k = i.next();
-			int key = ((Integer)k).intValue();
+			int key = i.next();
 			
 			if (key < minKey) minKey = key;
 			if (key > maxKey) maxKey = key;
@@ -175,9 +173,9 @@ public final class SizeTable implements Serializable {
 		// An empty table leaves minKey at 3072, so lookups go to a missing key and the unboxing
 		// fails with an exception.
 		if (duration < minKey)
-			return ((Double)values.get(new Integer(minKey))).doubleValue();
+			return values.get(minKey);
 		else if (duration > maxKey)
-			return ((Double)values.get(new Integer(maxKey))).doubleValue();
+			return values.get(maxKey);
 			
 		try {
 			// linear interpolation between the nearest stored durations
@@ -193,8 +191,7 @@ public final class SizeTable implements Serializable {
 			double longer = interpolate(longerKey);
 			double shorter = interpolate(shorterKey);
 			double distance = longer - shorter;
-			double result = (scale * distance) + shorter;
-			return result;
+			return (scale * distance) + shorter;
 		} catch (Exception e) {
 			System.err.println(e.getMessage());
 			return 0;
@@ -245,6 +242,6 @@ public final class SizeTable implements Serializable {
 	 * Associates a duration with a size.
 	 */
 	private void put(int duration, double norm) {
-		values.put(new Integer(duration), new Double(norm));
+		values.put(duration, norm);
 	}
 }
