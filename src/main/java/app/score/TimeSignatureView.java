@@ -43,9 +43,8 @@ public final class TimeSignatureView extends NotationElement
 		// Mode 1 and the other modes measure different reference glyphs, matching the glyphs drawn
 		// below. Example: a digit width of 8 gives a width of 24.
 		int referenceGlyph = timeSignature.getMode () == 1 ? 60 :  61;
-		java.awt.geom.Rectangle2D digit = getStaffContext ().getGlyphBounds (getSymbols ().decorationGlyph (referenceGlyph));
-		double width = digit.getWidth ()*3;
-		return width;
+		Rectangle2D digit = getStaffContext ().getGlyphBounds (getSymbols ().decorationGlyph (referenceGlyph));
+		return digit.getWidth ()*3;
 	}
 
 	@Override
@@ -92,13 +91,13 @@ public final class TimeSignatureView extends NotationElement
 			Point2D barPosition = new Point2D.Double (getPosition ().getX ()+barPosChange,
 				getPosition ().getY ());
 
-			dt.BarLine überline = new dt.BarLine ((byte)0);
-			überline.setGlyphs (new dt.Glyph []{new dt.Glyph ((byte)61)});
-			überline.setStaff (timeSignature.getStaff ());
-			überline.setClef (timeSignature.getClef ());
-			überline.setMeasure (timeSignature.getMeasure ());
+			dt.BarLine barLine = new dt.BarLine ((byte)0);
+			barLine.setGlyphs (new dt.Glyph []{new dt.Glyph ((byte)61)});
+			barLine.setStaff (timeSignature.getStaff ());
+			barLine.setClef (timeSignature.getClef ());
+			barLine.setMeasure (timeSignature.getMeasure ());
 
-			ShapeGlyph barlineGlyph = new ShapeGlyph (überline, barPosition, getStaffContext ());
+			ShapeGlyph barlineGlyph = new ShapeGlyph (barLine, barPosition, getStaffContext ());
 			barlineGlyph.setContext (getRenderContext ());
 			barlineGlyph.draw (g2d);
 		}
