@@ -151,8 +151,7 @@ public abstract class AbcScore {
         this.title = title;
         // Only the first "T:" line is replaced; the title is quoted, so "$" or "\" in it stay as
         // they are.
-        StringBuilder concat = new StringBuilder(abcText.toString().replaceFirst("T:.*\n", Matcher.quoteReplacement("T:" + this.title + newline)));
-        abcText = concat;
+        abcText = new StringBuilder(abcText.toString().replaceFirst("T:.*\n", Matcher.quoteReplacement("T:" + this.title + newline)));
     }
 
     /**

@@ -37,10 +37,6 @@ public class Orchestra {
         player = new MidiPlayer();
         player.open();
         instrumentMap = new HashMap<>(3);
-        // This array is immediately replaced by the synthesizer's own array on the next
-        // assignment.
-        instruments = new Instrument[this.synthesizer.getAvailableInstruments().length];
-
         instruments = this.synthesizer.getAvailableInstruments();
         String osName = System.getProperty("os.name");
         // Instrument names differ between the Windows sound bank and others, so each platform has
@@ -174,12 +170,12 @@ public class Orchestra {
     /**
      * Permet le lancement lecture d'une mélodie (gammes, partition ABC)
      *
-     * @param title Mélodie à lire
+     * @param melody Mélodie à lire
      */
 
-    public void playMelody(String title) {
+    public void playMelody(String melody) {
         // Each call parses the melody again and replaces the tune held by the melody renderer.
-        midiRenderer.setBody(title);
+        midiRenderer.setBody(melody);
         midiRenderer.play();
     }
 
