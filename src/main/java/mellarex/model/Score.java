@@ -71,11 +71,11 @@ public class Score  extends Observable implements Iterable<ScoreElement>
         ScoreElement sm;
         if (n.equals("Silence"))  sm = new Silence(duree);
         else  sm = new Note(n,octave, duree);
-        double nbTonsSM = sm.getBeats();
-        if (beatsInMeasure+nbTonsSM<4)
-            beatsInMeasure +=nbTonsSM ;
+        double nbTempsSM = sm.getBeats();
+        if (beatsInMeasure+nbTempsSM<4)
+            beatsInMeasure +=nbTempsSM ;
         else
-            if (beatsInMeasure+nbTonsSM==4)
+            if (beatsInMeasure+nbTempsSM==4)
                 beatsInMeasure =0; // on replace notre compteur à zero
             else throw new MeasureException("Une mesure n'a que 4 temps");
         elements.add(sm );
@@ -141,10 +141,7 @@ public class Score  extends Observable implements Iterable<ScoreElement>
     {
         for (Integer i : li)
         {
-            int rang = i;
-            ScoreElement sm = elements.get(rang);
-            Silence sil = new Silence(sm);
-            elements.set(rang, sil);
+            elements.set(i, new Silence(elements.get(i)));
         }
         boolean trouve = false;
         int k = elements.size()-1;
@@ -190,14 +187,14 @@ public class Score  extends Observable implements Iterable<ScoreElement>
      */
     public String toAbc()
     {
-        double nbTons = 0;
+        double nbTemps = 0;
         StringBuilder sb =new StringBuilder("");
         for (ScoreElement n : elements )
         {
             sb.append(n.toAbc());
             double nbt = n.getBeats();
-            if (nbTons+nbt<4)   {    nbTons+=nbt; sb.append(" "); }
-            else   {    nbTons=0; sb.append(" | ");}
+            if (nbTemps+nbt<4)   {    nbTemps+=nbt; sb.append(" "); }
+            else   {    nbTemps=0; sb.append(" | ");}
         }
         return sb.toString();
 

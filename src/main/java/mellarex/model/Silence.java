@@ -75,5 +75,5 @@ public class Silence extends ScoreElement
      * @return la chaîne de caractères équivalente au silence dans le langage ABC
      */
     public String toAbc(){
-        return ""+duration.silenceToABC(); }
+        return duration.silenceToABC(); }
 }
