@@ -13,13 +13,8 @@ final class Position implements Serializable, Cloneable {
   @SuppressWarnings("unused")
   private Staff owner;
 
-  /**
-   * Both axes default to 1 (top, left) and are then overwritten by the arguments.
-   */
   private Position(Staff owner, byte vertical, byte horizontal) {
     this.owner = owner;
-    this.horizontal = 1;
-    this.vertical = 1;
     this.vertical = vertical;
     this.horizontal = horizontal;
   }

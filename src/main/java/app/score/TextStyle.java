@@ -48,7 +48,7 @@ final class TextStyle implements Serializable, Cloneable {
   public final Object clone() {
     TextStyle result = new TextStyle(owner, textField);
 
-    result.fontFaces = (String[])fontFaces.clone();
+    result.fontFaces = fontFaces.clone();
     result.fontSize = fontSize;
     result.fontSizeUnit = (Unit)fontSizeUnit.clone();
     result.fontStyle = fontStyle;
