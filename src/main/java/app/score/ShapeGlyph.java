@@ -16,7 +16,7 @@ class ShapeGlyph extends NotationElement {
 	protected BarLine element = null;
 	private int upperY = -1, circleSize = -1;
 	private double cachedOffset = -1;
-	private int stemHeight = -1, lowerY = -1, lineWidth = -1;
+	private int barWidth = -1, lowerY = -1, lineWidth = -1;
 	
 	/**
 	 * Creates a new shape glyph for the specified bar line using the
@@ -57,13 +57,13 @@ class ShapeGlyph extends NotationElement {
 				// fall-through
 			case 1 :
 			case 2 :
-				width = extra + (stemHeight + cachedOffset + lineWidth - 1
+				width = extra + (barWidth + cachedOffset + lineWidth - 1
 					+ cachedDistance + Math.ceil(circleSize) - 1);
 				break;
 							
 			case 3 :
 			case 4 :
-				width = stemHeight + cachedOffset + lineWidth - 1;
+				width = barWidth + cachedOffset + lineWidth - 1;
 				break;
 
 			case 6 :
@@ -71,13 +71,13 @@ class ShapeGlyph extends NotationElement {
 				break;
 			
 			case 9 :
-				width = stemHeight + 2 * (cachedOffset + lineWidth - 1
+				width = barWidth + 2 * (cachedOffset + lineWidth - 1
 					+ cachedDistance + Math.ceil(circleSize) - 1);
 				break;
 
 			case 10 :
 				width = (2 * lineWidth + 2 * cachedOffset
-					+ stemHeight) - 2;
+					+ barWidth) - 2;
 				break;
 			
 			default :
@@ -98,10 +98,10 @@ class ShapeGlyph extends NotationElement {
 		
 		double noteDim = getStaffContext().getNoteWidth();
 		circleSize = (int)(noteDim * 0.30);
-		stemHeight = (int)(noteDim * 0.5);
+		barWidth = (int)(noteDim * 0.5);
 		// Thick bars stay at least 2 pixels and thin strokes at least 1, so small note widths
 		// still draw visible lines.
-		stemHeight = Math.max(2, stemHeight);
+		barWidth = Math.max(2, barWidth);
 		
 		StaffContext graphics = getStaffContext();
 		// Called for its effect on the context before the glyph bounds are measured.
@@ -126,8 +126,8 @@ class ShapeGlyph extends NotationElement {
 		switch (element.getType()) {
 			case 1 :
 				paintBars(g, hpos);
-				paintStrokes(g, hpos + stemHeight + cachedOffset);
-				paintCircles(g, hpos + stemHeight + cachedOffset
+				paintStrokes(g, hpos + barWidth + cachedOffset);
+				paintCircles(g, hpos + barWidth + cachedOffset
 					+ lineWidth + cachedDistance);
 				break;
 			
@@ -140,7 +140,7 @@ class ShapeGlyph extends NotationElement {
 			
 			case 3 :
 				paintBars(g, hpos);
-				paintStrokes(g, hpos + stemHeight + cachedOffset);
+				paintStrokes(g, hpos + barWidth + cachedOffset);
 				break;
 			
 			case 4 :
@@ -166,27 +166,27 @@ class ShapeGlyph extends NotationElement {
 							break;
 					
 					// determine height and segment limits
-					int staffLineWidth = getBaseHeight();
-					int lineLowerY = (int)(getPosition().getY() - staffLineWidth);
+					int lineHeight = getBaseHeight();
+					int lineLowerY = (int)(getPosition().getY() - lineHeight);
 					int lineUpperY = (int)getPosition().getY();
 					if (span != null) {
-						staffLineWidth = (int)(span.getBottom() - span.getTop());
+						lineHeight = (int)(span.getBottom() - span.getTop());
 						lineLowerY = (int)span.getTop();
 						lineUpperY = (int)span.getBottom();
 					}
 					
 					// determine dash size
-					double referenceSize = staffLineWidth / 23;
+					double referenceSize = lineHeight / 23;
 					if (referenceSize < 1)
 						referenceSize = 1;
 					
-					int centuplePosition = lineLowerY;
+					int dashY = lineLowerY;
 					// Stops before a dash would run past the lower limit, so the last gap may be
 					// short.
-					while (centuplePosition <= lineUpperY - (3 * referenceSize)) {
-						g.fillRect((int)hpos, centuplePosition, lineWidth,
+					while (dashY <= lineUpperY - (3 * referenceSize)) {
+						g.fillRect((int)hpos, dashY, lineWidth,
 							(int)(3 * referenceSize));
-						centuplePosition += (int)(5 * referenceSize);
+						dashY += (int)(5 * referenceSize);
 					}
 				}
 				
@@ -201,7 +201,7 @@ class ShapeGlyph extends NotationElement {
 				hpos += lineWidth + cachedOffset;
 				
 				paintBars(g, hpos);
-				hpos += stemHeight + cachedOffset;
+				hpos += barWidth + cachedOffset;
 				
 				paintStrokes(g, hpos);
 				hpos += lineWidth + cachedDistance;
@@ -212,12 +212,12 @@ class ShapeGlyph extends NotationElement {
 			case 10 :
 				paintStrokes(g, hpos);
 				paintBars(g, hpos + lineWidth + cachedOffset);
-				paintStrokes(g, hpos + lineWidth + 2 * cachedOffset + stemHeight);
+				paintStrokes(g, hpos + lineWidth + 2 * cachedOffset + barWidth);
 				break;
 			
 			case 11 :
 				paintBars(g, hpos);
-				hpos += stemHeight + cachedOffset;
+				hpos += barWidth + cachedOffset;
 				
 				paintStrokes(g, hpos);
 				hpos += lineWidth + cachedDistance;
@@ -263,13 +263,13 @@ class ShapeGlyph extends NotationElement {
 		
 		Span span = getStaff().getLinkedSpan();
 		if (span != null) { /* paint the linked span's dots */
-			int staffLineWidth = (int)(span.getBottom() - span.getTop());
+			int spanHeight = (int)(span.getBottom() - span.getTop());
 
 			// Dots in the linked span are 1.5 times larger and sit at 35% and 65% of its height.
 			int ballSize = (int)(circleSize * 1.5);
-			g.fillOval((int)hpos, (int)(span.getTop() + (staffLineWidth * 0.35)),
+			g.fillOval((int)hpos, (int)(span.getTop() + (spanHeight * 0.35)),
 				ballSize, ballSize);
-			g.fillOval((int)hpos, (int)(span.getTop() + (staffLineWidth * 0.65)),
+			g.fillOval((int)hpos, (int)(span.getTop() + (spanHeight * 0.65)),
 				ballSize, ballSize);
 		}
 	}
@@ -277,13 +277,13 @@ class ShapeGlyph extends NotationElement {
 	private void paintBars(Graphics2D g, double hpos) {
 		int baseHeight = getBaseHeight();
 		g.fillRect((int)hpos, (int)(getPosition().getY() - baseHeight),
-			stemHeight, baseHeight);
+			barWidth, baseHeight);
 		
 		Span span = getStaff().getLinkedSpan();
 		if (span != null) { /* paint the linked span's bar */
-			int staffLineWidth = (int)(span.getBottom() - span.getTop());
+			int spanHeight = (int)(span.getBottom() - span.getTop());
 			g.fillRect((int)hpos, (int)span.getTop(),
-				stemHeight, staffLineWidth);
+				barWidth, spanHeight);
 		}
 	}
 		
@@ -294,9 +294,9 @@ class ShapeGlyph extends NotationElement {
 		
 		Span span = getStaff().getLinkedSpan();
 		if (span != null) { /* paint the linked span's stroke */
-			int staffLineWidth = (int)(span.getBottom() - span.getTop());
+			int spanHeight = (int)(span.getBottom() - span.getTop());
 			g.fillRect((int)hpos, (int)span.getTop(),
-				lineWidth, staffLineWidth);
+				lineWidth, spanHeight);
 		}
 	}
 }
